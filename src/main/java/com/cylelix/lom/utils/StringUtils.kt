@@ -107,6 +107,7 @@ object StringUtils {
                     APPLICATION_NAME_PLACEHOLDER,
                     CONTENT_LANGUAGE_PLACEHOLDER,
                     BUNDLE_ID_PLACEHOLDER,
+                    APPLICATION_URL_PLACEHOLDER,
                     // `AuthenticationToken` is also available, but has specific use case
                     // this token is specifically needed in an authenticated session
                     // and should not be available if there's no authenticated session
