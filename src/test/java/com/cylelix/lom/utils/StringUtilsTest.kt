@@ -52,7 +52,7 @@ class StringUtilsTest {
                 sequence, URLEncode, false))
         assertEquals("T1 G-1 fr", StringUtils.resolvedStringPlaceholders("$(TRAINING_ID) $(TRAINING_GUID) $(CONTENT_LANGUAGE)", training, NoEscaping, false))
         assertEquals("Maps & Co", StringUtils.valueForPlaceholder("REQUESTED_APPLICATION_NAME", sequence, null, NoEscaping))
-        assertEquals("a \\\"b\\\" Jane", StringUtils.resolvedStringPlaceholdersInContent("a \"b\" $(FIRST_NAME)").let { StringUtils.escapeString(it, JSEscaping) })
+        assertEquals("\"Jane\" $(UNKNOWN)", StringUtils.resolvedStringPlaceholdersInContent("\"$(FIRST_NAME)\" $(UNKNOWN)"))
     }
 
     @Test
