@@ -12,6 +12,8 @@ object LoginManager {
     fun sharedInstance() = this
 
     /** A learner is stored and holds a session (its authentication token). */
-    fun userLogged(realm: Realm): Boolean =
-            Learner.learnerCreated(realm) && !TextUtils.isEmpty(AuthTokenManager.retrieveAuthenticationToken(Learner.currentLearner().uid))
+    fun userLogged(realm: Realm): Boolean {
+        val learner = realm.where(Learner::class.java).findFirst() ?: return false
+        return !TextUtils.isEmpty(AuthTokenManager.retrieveAuthenticationToken(learner.uid))
+    }
 }
