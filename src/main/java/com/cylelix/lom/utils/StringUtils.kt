@@ -199,7 +199,7 @@ object StringUtils {
             LANGUAGE_PLACEHOLDER -> placeholderValue = LocalizationManager.localizedString("globals.lang")
             LEARNER_ID_PLACEHOLDER -> placeholderValue = Learner.currentLearner()?.uid ?: ""
             APPLICATION_SERVER_ID_PLACEHOLDER -> placeholderValue = AppConfig.sharedInstance().serverApplicationID()
-            APPLICATION_VERSION_ID_PLACEHOLDER -> placeholderValue = "1.0.10"
+            APPLICATION_VERSION_ID_PLACEHOLDER -> placeholderValue = LOMCoreApplication.get().let { it.packageManager.getPackageInfo(it.packageName, 0).versionName }
             OS_PLACEHOLDER -> placeholderValue = "Android"
             SEQUENCE_ID_PLACEHOLDER -> placeholderValue = sequence?.getUid() ?: ""
             COACHING_ID_PLACEHOLDER -> placeholderValue = sequence?.coaching?.uid ?: ""
@@ -376,6 +376,8 @@ object StringUtils {
                                     this.identityToken = jsonObject.optString("token")
                                     val resolvedPlaceholders = resolvedStringPlaceholders(string, sequence, training, escapingMethod, allowPrivate, communicationID)
                                     completion?.onAllPlaceholdersReplaced(resolvedPlaceholders, true)
+                                } else {
+                                    completion?.onAllPlaceholdersReplaced(null, false)
                                 }
                             },
                             onError = {

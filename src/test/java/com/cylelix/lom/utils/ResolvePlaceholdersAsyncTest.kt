@@ -68,6 +68,16 @@ class ResolvePlaceholdersAsyncTest {
     }
 
     @Test
+    fun failsWhenReplyLacksResponse() {
+        storeLearner("auth-1")
+        server.removeContext("/credentials/identity-token")
+        server.createContext("/credentials/identity-token") { it.sendResponseHeaders(200, 2); it.responseBody.write("{}".toByteArray()); it.close() }
+        resolve("id=$(IDENTITY_TOKEN)")
+        assertEquals(null to false, awaitResult())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun resolvesAtOnceWithoutIdentityToken() {
         storeLearner()
         resolve("l=$(LEARNER_ID)")

@@ -1,5 +1,6 @@
 package com.cylelix.lom.utils
 
+import com.cylelix.lom.LOMCoreApplication
 import com.cylelix.lom.data.model.impl.Coaching
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.model.impl.SequenceEventLink
@@ -18,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 import java.util.Locale
 
@@ -52,6 +54,8 @@ class StringUtilsTest {
                 sequence, URLEncode, false))
         assertEquals("T1 G-1 fr", StringUtils.resolvedStringPlaceholders("$(TRAINING_ID) $(TRAINING_GUID) $(CONTENT_LANGUAGE)", training, NoEscaping, false))
         assertEquals("Maps & Co", StringUtils.valueForPlaceholder("REQUESTED_APPLICATION_NAME", sequence, null, NoEscaping))
+        shadowOf(LOMCoreApplication.get().packageManager).getInternalMutablePackageInfo("com.cylelix.lom").versionName = "2.3.1"
+        assertEquals("2.3.1", StringUtils.valueForPlaceholder("APPLICATION_VERSION", null, null, NoEscaping))
         assertEquals("\"Jane\" $(UNKNOWN)", StringUtils.resolvedStringPlaceholdersInContent("\"$(FIRST_NAME)\" $(UNKNOWN)"))
     }
 
