@@ -242,9 +242,9 @@ object StringUtils {
             APPLICATION_URL_PLACEHOLDER -> placeholderValue = AppConfig.sharedInstance().shareApplicationUrl()
             REQUESTED_APPLICATION_NAME_PLACEHOLDER -> {
                 if (sequence is SequenceOpenURL) {
-                    placeholderValue = (sequence as SequenceOpenURL).androidRequestedApplicationName
+                    placeholderValue = sequence.androidRequestedApplicationName
                 } else if (sequence is SequenceEventLink) {
-                    placeholderValue = (sequence as SequenceEventLink).androidRequestedApplicationName
+                    placeholderValue = sequence.androidRequestedApplicationName
                 } else {
                     placeholderValue = ""
                 }
@@ -336,7 +336,7 @@ object StringUtils {
     private fun checkMetadataPlaceholder(placeholder: String): String {
         val realm = Realm.getInstance(RealmManager.defaultRealmConfiguration())
         if (!TextUtils.isEmpty(placeholder) && placeholder.startsWith(PLACEHOLDER_METADATA_PREFIX) && LoginManager.sharedInstance().userLogged(realm)) {
-            val metadata = Learner.currentLearner().metadata as ArchivableMap<*>
+            val metadata = Learner.currentLearner().metadata
             val realKey = placeholder.replace(PLACEHOLDER_METADATA_PREFIX, "")
             realm.close()
             val value = ValuesUtils.stringFromObject(metadata.get(realKey))
