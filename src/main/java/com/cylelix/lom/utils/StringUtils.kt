@@ -8,7 +8,6 @@ import com.cylelix.framework.utils.DialogUtils
 import com.cylelix.framework.utils.ValuesUtils
 import com.cylelix.lom.LOMCoreApplication
 import com.cylelix.lom.R
-import com.cylelix.lom.data.archive.ArchivableMap
 import com.cylelix.lom.data.model.impl.Learner
 import com.cylelix.lom.data.model.impl.Sequence
 import com.cylelix.lom.data.model.impl.SequenceEventLink
@@ -125,10 +124,9 @@ object StringUtils {
         if (Learner.learnerCreated(realm)) {
             val metadata = Learner.currentLearner().metadata
             if (metadata != null) {
-                val metadataMap = metadata as ArchivableMap<*>
-                for (`object` in metadataMap.keySet()) {
+                for (`object` in metadata.keySet()) {
                     val placeholderKey = ValuesUtils.stringFromObject(`object`)
-                    val placeholderString = ValuesUtils.stringFromObject(metadataMap.get(`object`))
+                    val placeholderString = ValuesUtils.stringFromObject(metadata.get(`object`))
                     if (!TextUtils.isEmpty(placeholderString)) {
                         allPlaceholders.add(PLACEHOLDER_METADATA_PREFIX + placeholderKey)
                     }
@@ -270,10 +268,8 @@ object StringUtils {
     @JvmStatic
     fun allPlaceholdersValuesForTraining(training: Training, escapingMethod: EscapingMethod): Map<String, String> {
         val values = HashMap<String, String>()
-        val placeholders = getPublicPlaceholders()
-        for (placeholder in placeholders) {
-            val value = valueForPlaceholder(placeholder, null, training, escapingMethod)
-            values[placeholder] = value
+        for (placeholder in getPublicPlaceholders()) {
+            values[placeholder] = valueForPlaceholder(placeholder, null, training, escapingMethod)
         }
         return values
     }
@@ -323,14 +319,12 @@ object StringUtils {
 
     @JvmStatic
     fun resolvedMissingApplicationMessage(sequence: SequenceOpenURL): String {
-        val missingMessage = sequence.missingApplicationMessage
-        return resolvedStringPlaceholders(missingMessage, EscapingMethod.NoEscaping, false)
+        return resolvedStringPlaceholders(sequence.missingApplicationMessage, EscapingMethod.NoEscaping, false)
     }
 
     @JvmStatic
     fun resolvedMissingApplicationMessage(sequence: SequenceEventLink): String {
-        val missingMessage = sequence.missingApplicationMessage
-        return resolvedStringPlaceholders(missingMessage, EscapingMethod.NoEscaping, false)
+        return resolvedStringPlaceholders(sequence.missingApplicationMessage, EscapingMethod.NoEscaping, false)
     }
 
     private fun checkMetadataPlaceholder(placeholder: String): String {
@@ -339,8 +333,7 @@ object StringUtils {
             val metadata = Learner.currentLearner().metadata
             val realKey = placeholder.replace(PLACEHOLDER_METADATA_PREFIX, "")
             realm.close()
-            val value = ValuesUtils.stringFromObject(metadata.get(realKey))
-            return value
+            return ValuesUtils.stringFromObject(metadata.get(realKey))
         }
         realm.close()
 
