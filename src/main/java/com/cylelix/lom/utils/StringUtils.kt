@@ -124,9 +124,9 @@ object StringUtils {
         if (Learner.learnerCreated(realm)) {
             val metadata = Learner.currentLearner().metadata
             if (metadata != null) {
-                for (`object` in metadata.keySet()) {
-                    val placeholderKey = ValuesUtils.stringFromObject(`object`)
-                    val placeholderString = ValuesUtils.stringFromObject(metadata.get(`object`))
+                for (key in metadata.keySet()) {
+                    val placeholderKey = ValuesUtils.stringFromObject(key)
+                    val placeholderString = ValuesUtils.stringFromObject(metadata.get(key))
                     if (!TextUtils.isEmpty(placeholderString)) {
                         allPlaceholders.add(PLACEHOLDER_METADATA_PREFIX + placeholderKey)
                     }
