@@ -206,19 +206,15 @@ object StringUtils {
             LOGIN_PLACEHOLDER -> placeholderValue = Learner.currentLearner()?.login ?: ""
             EMAIL_PLACEHOLDER -> placeholderValue = Learner.currentLearner()?.email ?: ""
             COMMUNICATION_ID_PLACEHOLDER -> placeholderValue = if (TextUtils.isEmpty(placeholderValue)) "" else placeholderValue
-            TRAINING_ID_PLACEHOLDER -> run {
-                placeholderValue = if (training != null) {
-                    training.uid
-                } else {
-                    sequence?.training?.uid ?: ""
-                }
+            TRAINING_ID_PLACEHOLDER -> placeholderValue = if (training != null) {
+                training.uid
+            } else {
+                sequence?.training?.uid ?: ""
             }
-            TRAINING_GUID_PLACEHOLDER -> run {
-                placeholderValue = if (training != null) {
-                    training.guid
-                } else {
-                    sequence?.training?.guid ?: ""
-                }
+            TRAINING_GUID_PLACEHOLDER -> placeholderValue = if (training != null) {
+                training.guid
+            } else {
+                sequence?.training?.guid ?: ""
             }
             AUTHENTICATION_TOKEN_PLACEHOLDER -> {
                 placeholderValue = ""
