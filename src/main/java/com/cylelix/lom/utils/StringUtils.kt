@@ -303,7 +303,7 @@ object StringUtils {
         val matcher = placeholderRegex.matcher(string)
         val builder = StringBuffer()
         while (matcher.find()) {
-            val placeholder = matcher.toMatchResult().group(1)
+            val placeholder = matcher.group(1)
             if (placeholders.contains(placeholder)) {
                 // values are inserted literally, `$` and `\` must not be read as group references
                 matcher.appendReplacement(builder, Matcher.quoteReplacement(valueForPlaceholder(placeholder, sequence, training, escapingMethod, communicationID)))
